@@ -353,7 +353,6 @@ public class AppLovinAdapter extends AdBaseAdapter {
                         AppLovinAdapter.this.adVideoCallBack = null;
                     }
 
-                    mInterstitialAd = null;
                     loadRewardAds();
                 }
             }, new AppLovinAdClickListener() {
@@ -421,6 +420,8 @@ public class AppLovinAdapter extends AdBaseAdapter {
             // Each load builds a new view and replaces the field, so a banner attached earlier is
             // no longer reachable through mBannerAd.
             mBannerAd = new AppLovinAdView(AppLovinAdSize.BANNER, "50cd19d59a505d24", mActivity);
+            // Kept hidden until showBanner attaches it, so adReceived shows a pending banner.
+            mBannerAd.setVisibility(View.GONE);
             mBannerAd.setAdLoadListener(new AppLovinAdLoadListener() {
                 @Override
                 public void adReceived(AppLovinAd ad) {
@@ -433,8 +434,8 @@ public class AppLovinAdapter extends AdBaseAdapter {
                     // A banner that arrives while no show is pending is kept loaded but not
                     // attached; showBanner attaches it later.
                     if (isTryShowBanner) {
-                        // A freshly built view may already count as visible, so this check only
-                        // re-attaches a banner that showBanner has not yet placed on screen.
+                        // A new view stays hidden until showBanner places it on screen, so this
+                        // check only attaches a banner that is not shown yet.
                         if (mBannerAd.getVisibility() != View.VISIBLE) {
                             showBanner(adBannerCallBack);
                         }

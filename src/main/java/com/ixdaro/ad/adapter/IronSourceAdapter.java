@@ -391,6 +391,8 @@ public class IronSourceAdapter extends AdBaseAdapter {
         }
 
         mBannerAd = IronSource.createBanner(mActivity, ISBannerSize.BANNER);
+        // Kept hidden until showBanner attaches it, so onBannerAdLoaded shows a pending banner.
+        mBannerAd.setVisibility(View.GONE);
         mBannerAd.setBannerListener(new BannerListener() {
             @Override
             public void onBannerAdLoaded() {

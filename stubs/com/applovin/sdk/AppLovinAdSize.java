@@ -1,0 +1,5 @@
+// Stand-in for the AppLovin SDK (an ad service, not rebuilt here): a plain network with an ad for
+// every load, whose callbacks are posted to the main looper.
+package com.applovin.sdk;
+
+public enum AppLovinAdSize { BANNER, INTERSTITIAL }

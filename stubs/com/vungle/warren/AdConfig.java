@@ -1,0 +1,13 @@
+// Stand-in for the Vungle SDK (an ad service, not rebuilt here): a plain network with an ad for
+// every load, whose callbacks are posted to the main looper.
+package com.vungle.warren;
+
+public class AdConfig {
+    public enum AdSize { BANNER, VUNGLE_MREC }
+
+    private AdSize mAdSize;
+
+    public void setAdSize(AdSize adSize) {
+        mAdSize = adSize;
+    }
+}
