@@ -99,6 +99,7 @@ public class VungleAdapter extends AdBaseAdapter {
 
 		FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 		                                                                 FrameLayout.LayoutParams.WRAP_CONTENT);
+		NativeUtil.removeSelfFromParent(mBannerAd);
 		mBannerView.addView(mBannerAd, adParams);
 		mBannerAd.renderAd(); // Load the creative resources into the ad
 

@@ -145,8 +145,8 @@ public class AdJobsTest extends AdTestBase {
 
     @Test
     public void removeAdsStopsBannerAndInterstitialButNotVideo() throws Exception {
-        init("Admob");
         AdManager.ins().setRemoveAds(true);
+        init("Admob");
         idle();
         AdBaseAdapter admob = adapters.get("Admob");
         assertFalse(admob.isBannerReady || admob.isInterReady);
@@ -156,5 +156,10 @@ public class AdJobsTest extends AdTestBase {
         idle();
         assertEquals(0, content().getChildCount());
         assertEquals(List.of(), calls);
+
+        AdManager.ins().setRemoveAds(false);
+        AdManager.ins().showBanner(callBack);
+        idle();
+        assertEquals(1, content().getChildCount());
     }
 }

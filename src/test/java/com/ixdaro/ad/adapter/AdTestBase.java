@@ -92,6 +92,17 @@ public abstract class AdTestBase {
         AdManager.ins().init(activity, config, true);
     }
 
+    // Sets a network stand-in's test switch; FAIL_LOAD and SKIP_VIDEO are the same in each.
+    static void testNext(String name, int what) {
+        switch (name) {
+            case "Admob": MobileAds.testNext = what; break;
+            case "AppLovin": AppLovinSdk.testNext = what; break;
+            case "IronSource": IronSource.testNext = what; break;
+            case "Unity": UnityAds.testNext = what; break;
+            default: Vungle.testNext = what;
+        }
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -1,0 +1,160 @@
+package com.ixdaro.ad.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.ironsource.mediationsdk.IronSource;
+import com.ixdaro.ad.AdManager;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+// The rules and error paths that the jobs rest on.
+public class AdRulesTest extends AdTestBase {
+    @Test
+    public void failedVideoLoadIsLoadedAgainOnTheNextAsk() throws Exception {
+        for (String name : new String[]{"Admob", "AppLovin", "Unity", "Vungle"}) {
+            init(name);
+            idle();
+            AdManager.ins().isVideoReady();
+            idle();
+            // The load that follows the video fails.
+            testNext(name, IronSource.FAIL_LOAD);
+            AdManager.ins().showVideo(callBack);
+            idle();
+            assertFalse(name, AdManager.ins().isVideoReady());
+            idle();
+            assertTrue(name, AdManager.ins().isVideoReady());
+        }
+    }
+
+    @Test
+    public void skippedVideoFinishesWithStatusFalse() throws Exception {
+        for (String name : ALL_NETWORKS) {
+            init(name);
+            idle();
+            AdManager.ins().isVideoReady();
+            idle();
+            testNext(name, IronSource.SKIP_VIDEO);
+            AdManager.ins().showVideo(callBack);
+            idle();
+            assertEquals(name, List.of("start", "finish{\"Status\":false}"), calls);
+        }
+    }
+
+    @Test
+    public void ironSourceRetriesAFailedInterstitialFiveTimesAndAReadyOneResetsTheCount() throws Exception {
+        init("IronSource");
+        idle();
+        IronSource.testNext = IronSource.FAIL_LOAD;
+        AdManager.ins().showInter(callBack);
+        idle();
+        assertTrue(retriedAndFailed());
+        // The second retry loads, which resets the count: the load after the interstitial shows
+        // fails again and is retried five times, not three.
+        waitForRetry();
+        assertTrue(adapters.get("IronSource").isInterReady);
+        IronSource.testNext = IronSource.FAIL_LOAD;
+        AdManager.ins().showInter(callBack);
+        idle();
+        assertEquals(List.of("start", "finish{}"), calls);
+        for (int retry = 1; retry <= 5; retry++) {
+            assertTrue("retry " + retry, retriedAndFailed());
+        }
+        assertFalse(retriedAndFailed());
+    }
+
+    // Lets the retry timer run with the next load set to fail; true when a retry took it.
+    private static boolean retriedAndFailed() throws InterruptedException {
+        IronSource.testNext = IronSource.FAIL_LOAD;
+        waitForRetry();
+        boolean retried = IronSource.testNext == 0;
+        IronSource.testNext = 0;
+        return retried;
+    }
+
+    private static void waitForRetry() throws InterruptedException {
+        Thread.sleep(200);
+        idle();
+    }
+
+    @Test
+    public void emptyKeySkipsOnlyThatKindOfAd() throws Exception {
+        for (String name : new String[]{"Admob", "Vungle"}) {
+            init(new JSONObject().put(name, keys(name).put("bannerKey", "")));
+            idle();
+            AdBaseAdapter adapter = adapters.get(name);
+            assertTrue(name, adapter.isInterReady && adapter.isVideoReady);
+            AdManager.ins().showBanner(callBack);
+            idle();
+            assertFalse(name, adapter.isBannerReady || adapter.isBannerLoading);
+            assertEquals(name, 0, content().getChildCount());
+        }
+    }
+
+    @Test
+    public void hideWhenNothingShowsDoesNothing() throws Exception {
+        for (String name : BANNER_NETWORKS) {
+            init(name);
+            idle();
+            AdBaseAdapter adapter = adapters.get(name);
+            boolean bannerReady = adapter.isBannerReady;
+            AdManager.ins().hideBanner();
+            AdManager.ins().hideNative();
+            assertEquals(name, bannerReady, adapter.isBannerReady);
+            assertFalse(name, adapter.isBannerLoading || adapter.isNativeLoading);
+            idle();
+            assertEquals(name, List.of(), calls);
+        }
+    }
+
+    @Test
+    public void secondShowBannerKeepsOneBanner() throws Exception {
+        for (String name : BANNER_NETWORKS) {
+            init(name);
+            AdManager.ins().showBanner(callBack);
+            idle();
+            AdManager.ins().showBanner(callBack);
+            idle();
+            assertEquals(name, 1, content().getChildCount());
+            content().removeAllViews();
+        }
+    }
+
+    @Test
+    public void appLovinVideoLeavesTheLoadedInterstitial() throws Exception {
+        init("AppLovin");
+        idle();
+        AdManager.ins().showVideo(null);
+        idle();
+        AdManager.ins().showInter(callBack);
+        idle();
+        assertEquals(List.of("start", "finish{}"), calls);
+    }
+
+    @Test
+    public void showGoesToTheFirstReadyAdapterElseTheFirst() throws Exception {
+        init("Unity", "Admob", "Vungle");
+        idle();
+        AdManager.ins().showInter(callBack);
+        assertSame(callBack, adapters.get("Admob").adInterCallBack);
+        assertNull(adapters.get("Unity").adInterCallBack);
+        assertNull(adapters.get("Vungle").adInterCallBack);
+
+        init("Unity", "Admob");
+        AdManager.ins().showInter(callBack);
+        assertSame(callBack, adapters.get("Unity").adInterCallBack);
+        assertNull(adapters.get("Admob").adInterCallBack);
+
+        // Video readiness asks every adapter: one that has none starts loading it.
+        init("Admob", "Unity");
+        idle();
+        assertTrue(AdManager.ins().isVideoReady());
+        assertTrue(adapters.get("Unity").isVideoLoading);
+    }
+}
