@@ -17,13 +17,15 @@ import com.vungle.warren.VungleBanner;
 
 import java.util.List;
 
+import org.json.JSONObject;
+
 import org.junit.Test;
 
 // One test a job, each through AdManager as a game drives it.
 public class AdJobsTest extends AdTestBase {
     @Test
     public void initLoadsEachNamedAdapterAndSkipsOneWithoutAppId() throws Exception {
-        org.json.JSONObject config = new org.json.JSONObject();
+        JSONObject config = new JSONObject();
         for (String name : ALL_NETWORKS) {
             config.put(name, keys(name));
         }
@@ -89,10 +91,7 @@ public class AdJobsTest extends AdTestBase {
     @Test
     public void rewardedVideoGetsReadyAndFinishesWithStatusTrue() throws Exception {
         for (String name : ALL_NETWORKS) {
-            init(name);
-            idle();
-            AdManager.ins().isVideoReady();
-            idle();
+            initWithVideo(name);
             assertTrue(name, AdManager.ins().isVideoReady());
             AdManager.ins().showVideo(callBack);
             idle();

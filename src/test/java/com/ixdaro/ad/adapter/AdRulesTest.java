@@ -19,10 +19,7 @@ public class AdRulesTest extends AdTestBase {
     @Test
     public void failedVideoLoadIsLoadedAgainOnTheNextAsk() throws Exception {
         for (String name : new String[]{"Admob", "AppLovin", "Unity", "Vungle"}) {
-            init(name);
-            idle();
-            AdManager.ins().isVideoReady();
-            idle();
+            initWithVideo(name);
             // The load that follows the video fails.
             testNext(name, IronSource.FAIL_LOAD);
             AdManager.ins().showVideo(callBack);
@@ -36,10 +33,7 @@ public class AdRulesTest extends AdTestBase {
     @Test
     public void skippedVideoFinishesWithStatusFalse() throws Exception {
         for (String name : ALL_NETWORKS) {
-            init(name);
-            idle();
-            AdManager.ins().isVideoReady();
-            idle();
+            initWithVideo(name);
             testNext(name, IronSource.SKIP_VIDEO);
             AdManager.ins().showVideo(callBack);
             idle();

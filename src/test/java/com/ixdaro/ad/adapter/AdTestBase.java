@@ -103,6 +103,14 @@ public abstract class AdTestBase {
         }
     }
 
+    // Inits one network and asks for its rewarded video, which loads.
+    void initWithVideo(String name) throws Exception {
+        init(name);
+        idle();
+        AdManager.ins().isVideoReady();
+        idle();
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
