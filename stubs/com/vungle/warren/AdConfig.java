@@ -5,9 +5,6 @@ package com.vungle.warren;
 public class AdConfig {
     public enum AdSize { BANNER, VUNGLE_MREC }
 
-    private AdSize mAdSize;
-
     public void setAdSize(AdSize adSize) {
-        mAdSize = adSize;
     }
 }
