@@ -16,12 +16,15 @@ import java.util.Arrays;
 public class IronSource {
     public enum AD_UNIT { INTERSTITIAL, REWARDED_VIDEO, BANNER }
 
-    // The test switch, set by tests only: the next load fails, or the next rewarded video is skipped.
+    // The test switch, set by tests only: the next load fails, the next rewarded video is skipped,
+    // or the next show fails.
     public static final int FAIL_LOAD = 1;
     public static final int SKIP_VIDEO = 2;
+    public static final int FAIL_SHOW = 3;
     public static int testNext;
 
     private static final int NO_FILL = 509;
+    private static final int SHOW_FAILED = 520;
     private static InterstitialListener sInterstitialListener;
     private static RewardedVideoListener sRewardedVideoListener;
     private static boolean sInterstitialReady;
@@ -78,6 +81,10 @@ public class IronSource {
     }
 
     public static void showInterstitial() {
+        if (take(FAIL_SHOW)) {
+            post(() -> sInterstitialListener.onInterstitialAdShowFailed(new IronSourceError(SHOW_FAILED, "Show failed")));
+            return;
+        }
         sInterstitialReady = false;
         post(() -> {
             sInterstitialListener.onInterstitialAdOpened();
@@ -90,8 +97,13 @@ public class IronSource {
         return sRewardedVideoAvailable;
     }
 
-    // Plays the video through, then loads the next one; a skipped video closes without the reward.
+    // Plays the video through, then loads the next one; a skipped video closes without the reward,
+    // and a failed show only reports the failure.
     public static void showRewardedVideo() {
+        if (take(FAIL_SHOW)) {
+            post(() -> sRewardedVideoListener.onRewardedVideoAdShowFailed(new IronSourceError(SHOW_FAILED, "Show failed")));
+            return;
+        }
         boolean skipped = take(SKIP_VIDEO);
         sRewardedVideoAvailable = false;
         post(() -> {

@@ -12,14 +12,14 @@ public abstract class FullScreenAd {
     }
 
     // Plays the ad through, once, as a user who watches to the end and closes it; reward, when
-    // given, runs before the close.
+    // given, runs before the close. A second show, or one that the test switch fails, fails.
     protected void play(Runnable reward) {
         FullScreenContentCallback callback = mCallback;
-        boolean shownBefore = mShown;
+        boolean fail = mShown || MobileAds.take(MobileAds.FAIL_SHOW);
         mShown = true;
         MobileAds.post(() -> {
-            if (shownBefore) {
-                callback.onAdFailedToShowFullScreenContent(new AdError("The ad has already been shown"));
+            if (fail) {
+                callback.onAdFailedToShowFullScreenContent(new AdError("The ad could not be shown"));
                 return;
             }
             callback.onAdShowedFullScreenContent();

@@ -10,9 +10,11 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 public class MobileAds {
-    // The test switch, set by tests only: the next load fails, or the next rewarded video is skipped.
+    // The test switch, set by tests only: the next load fails, the next rewarded video is skipped,
+    // or the next show fails.
     public static final int FAIL_LOAD = 1;
     public static final int SKIP_VIDEO = 2;
+    public static final int FAIL_SHOW = 3;
     public static int testNext;
 
     public static void initialize(Context context, OnInitializationCompleteListener listener) {

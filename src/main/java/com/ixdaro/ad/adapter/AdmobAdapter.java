@@ -183,6 +183,10 @@ public class AdmobAdapter extends AdBaseAdapter
                     if (isDebug) {
                         Log.i("AdManager", "["+TAG+" - InterAd] onAdFailedToShowFullScreenContent : " + adError.getMessage());
                     }
+                    if (AdmobAdapter.this.adInterCallBack != null) {
+                        AdmobAdapter.this.adInterCallBack.onFinish(new JSONObject());
+                        AdmobAdapter.this.adInterCallBack = null;
+                    }
                     isInterReady = false;
                     isInterLoading = false;
                     loadInterAds();
@@ -242,6 +246,17 @@ public class AdmobAdapter extends AdBaseAdapter
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                     if(isDebug)Log.i("AdManager", "["+TAG+" - VideoAd] onRewardedAdFailedToShow : " + adError.getMessage());
+                    if (AdmobAdapter.this.adVideoCallBack != null) {
+                        JSONObject object = new JSONObject();
+                        try {
+                            // Nothing was watched, so no reward.
+                            object.put("Status", false);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        AdmobAdapter.this.adVideoCallBack.onFinish(object);
+                        AdmobAdapter.this.adVideoCallBack = null;
+                    }
                     isVideoReady = false;
                     isVideoLoading = false;
                     loadRewardAds();
@@ -305,6 +320,10 @@ public class AdmobAdapter extends AdBaseAdapter
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                     if(isDebug)Log.i("AdManager", "["+TAG+" - SplashAd] onAdFailedToShowFullScreenContent : " + adError.getMessage());
+                    if(AdmobAdapter.this.adSplashCallBack   != null) {
+                        AdmobAdapter.this.adSplashCallBack.onFinish(new JSONObject());
+                        AdmobAdapter.this.adSplashCallBack = null;
+                    }
                     isSplashReady = false;
                     isSplashLoading = false;
                     loadSplashAds();

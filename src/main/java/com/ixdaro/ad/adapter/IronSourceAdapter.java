@@ -117,6 +117,10 @@ public class IronSourceAdapter extends AdBaseAdapter {
                 if (isDebug){
                     Log.i("AdManager", "["+TAG+" - InterAd] "+"onInterstitialAdShowFailed : "+ironSourceError.getErrorMessage());
                 }
+                if (adInterCallBack!=null){
+                    adInterCallBack.onFinish(new JSONObject());
+                    adInterCallBack = null;
+                }
             }
 
             @Override
@@ -207,6 +211,17 @@ public class IronSourceAdapter extends AdBaseAdapter {
             public void onRewardedVideoAdShowFailed(IronSourceError ironSourceError) {
                 if (isDebug){
                     Log.i("AdManager", "["+TAG+" - VideoAd] "+"onRewardedVideoAdShowFailed : "+ironSourceError.getErrorMessage());
+                }
+                if (adVideoCallBack!=null){
+                    JSONObject data = new JSONObject();
+                    try {
+                        // Nothing was watched, so no reward.
+                        data.put("Status",false);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    adVideoCallBack.onFinish(data);
+                    adVideoCallBack = null;
                 }
             }
 

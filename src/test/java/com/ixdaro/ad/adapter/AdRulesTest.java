@@ -42,6 +42,29 @@ public class AdRulesTest extends AdTestBase {
     }
 
     @Test
+    public void failedShowFinishesTheCaller() throws Exception {
+        for (String name : new String[]{"Admob", "IronSource"}) {
+            initWithVideo(name);
+            // IronSource loads its first interstitial when asked.
+            AdManager.ins().showInter(null);
+            idle();
+            testNext(name, IronSource.FAIL_SHOW);
+            AdManager.ins().showInter(callBack);
+            idle();
+            testNext(name, IronSource.FAIL_SHOW);
+            AdManager.ins().showVideo(callBack);
+            idle();
+            assertEquals(name, List.of("finish{}", "finish{\"Status\":false}"), calls);
+        }
+        init("Admob");
+        idle();
+        testNext("Admob", IronSource.FAIL_SHOW);
+        AdManager.ins().showSplash(callBack);
+        idle();
+        assertEquals(List.of("finish{}"), calls);
+    }
+
+    @Test
     public void ironSourceRetriesAFailedInterstitialFiveTimesAndAReadyOneResetsTheCount() throws Exception {
         init("IronSource");
         idle();

@@ -92,7 +92,8 @@ public abstract class AdTestBase {
         AdManager.ins().init(activity, config, true);
     }
 
-    // Sets a network stand-in's test switch; FAIL_LOAD and SKIP_VIDEO are the same in each.
+    // Sets a network stand-in's test switch; FAIL_LOAD, SKIP_VIDEO and FAIL_SHOW are the same in each
+    // that has them.
     static void testNext(String name, int what) {
         switch (name) {
             case "Admob": MobileAds.testNext = what; break;
