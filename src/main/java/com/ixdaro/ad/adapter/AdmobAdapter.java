@@ -172,7 +172,9 @@ public class AdmobAdapter extends AdBaseAdapter
                     }
                     // An interstitial can only be shown once, so after dismissal or show failure
                     // the flags are cleared and a new load starts. Clearing isInterLoading first
-                    // is needed or loadInterAds would return early.
+                    // is needed or loadInterAds would return early. The spent ad is dropped too, so
+                    // a show before the next one loads does not show it again.
+                    mInterstitialAd = null;
                     isInterReady = false;
                     isInterLoading = false;
                     loadInterAds();
@@ -277,6 +279,8 @@ public class AdmobAdapter extends AdBaseAdapter
                         AdmobAdapter.this.adVideoCallBack.onFinish(object);
                         AdmobAdapter.this.adVideoCallBack = null;
                     }
+                    // Spent: a show before the next one loads must not show it again.
+                    mRewardVideoAd = null;
                     isVideoReady = false;
                     isVideoLoading = false;
                     loadRewardAds();
@@ -312,6 +316,8 @@ public class AdmobAdapter extends AdBaseAdapter
                         AdmobAdapter.this.adSplashCallBack.onFinish(new JSONObject());
                         AdmobAdapter.this.adSplashCallBack = null;
                     }
+                    // Spent: a show before the next one loads must not show it again.
+                    mSplashAd = null;
                     isSplashReady = false;
                     isSplashLoading = false;
                     loadSplashAds();
