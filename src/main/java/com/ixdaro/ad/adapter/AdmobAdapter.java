@@ -123,7 +123,8 @@ public class AdmobAdapter extends AdBaseAdapter
             adParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
             mActivity.addContentView(mBannerAd, adParams);
             mBannerAd.setVisibility(View.VISIBLE);
-            if(this.adBannerCallBack != null){
+            // A banner still loading gets its onStart in onAdLoaded.
+            if(this.adBannerCallBack != null && isBannerReady){
                 this.adBannerCallBack.onStart(new JSONObject());
             }
         }else{
@@ -390,8 +391,9 @@ public class AdmobAdapter extends AdBaseAdapter
                     if(isDebug)Log.i("AdManager", "["+TAG+" - BannerAd] onAdLoaded");
                     isBannerReady = true;
                     isBannerLoading = false;
-                    // onStart is sent when a banner the caller asked for finishes loading.
-                    if(isTryShowBanner && adBannerCallBack != null){
+                    // onStart is sent when a banner that showBanner already put on screen finishes
+                    // loading; one not yet on screen gets it from showBanner below.
+                    if(isTryShowBanner && adBannerCallBack != null && mBannerAd.getVisibility() == View.VISIBLE){
                         adBannerCallBack.onStart(new JSONObject());
                     }
                     // Shows the banner once it loads if showBanner was called while no ad was

@@ -64,8 +64,7 @@ public class AdJobsTest extends AdTestBase {
             assertFalse(name, adapters.get(name).isBannerReady);
             idle();
             assertEquals(name, 0, content().getChildCount());
-            // Admob sends onStart both when the asked-for banner loads and when it shows it.
-            assertEquals(name, List.of("start", "click", "finish{}"), calls.subList(calls.indexOf("click") - 1, calls.size()));
+            assertEquals(name, List.of("start", "click", "finish{}"), calls);
             assertTrue(name, adapters.get(name).isBannerReady);
         }
     }
