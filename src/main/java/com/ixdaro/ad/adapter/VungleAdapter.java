@@ -391,7 +391,9 @@ public class VungleAdapter extends AdBaseAdapter {
 						if (isDebug) Log.i("AdManager", "[" + TAG + " - BannerAd] onAdEnd");
 
 						// Hiding and reloading here replaces the finished banner without waiting
-						// for hideBanner.
+						// for hideBanner; it leaves the holder, so the next banner is not stacked
+						// on it.
+						mBannerView.removeAllViews();
 						mBannerView.setVisibility(View.GONE);
 						loadBannerAds();
 					}
