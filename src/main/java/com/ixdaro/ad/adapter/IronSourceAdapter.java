@@ -500,7 +500,7 @@ public class IronSourceAdapter extends AdBaseAdapter {
         if (isDebug){
             Log.i("AdManager", "["+TAG+"] tryLoadInterAds : "+mTryInterLoadCount);
         }
-        // 计时加载
+        // 计时加载: after 2, 4, 8, 16, then 32 seconds.
         mInterLoadTimer = new Timer();
         mInterLoadTimer.schedule(new TimerTask() {
             @Override
@@ -512,7 +512,7 @@ public class IronSourceAdapter extends AdBaseAdapter {
                 message.what = MSG_LOAD_INTER;
                 mHandler.sendMessage(message);
             }
-        },(int) Math.pow(2,mTryInterLoadCount));
+        },(int) Math.pow(2,mTryInterLoadCount) * 1000);
     }
 
     // 停止自动缓存

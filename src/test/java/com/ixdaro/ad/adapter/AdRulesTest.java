@@ -71,32 +71,34 @@ public class AdRulesTest extends AdTestBase {
         IronSource.testNext = IronSource.FAIL_LOAD;
         AdManager.ins().showInter(callBack);
         idle();
-        assertTrue(retriedAndFailed());
+        assertTrue(retriedAndFailed(1));
         // The second retry loads, which resets the count: the load after the interstitial shows
         // fails again and is retried five times, not three.
-        waitForRetry();
+        waitForRetry(2);
         assertTrue(adapters.get("IronSource").isInterReady);
         IronSource.testNext = IronSource.FAIL_LOAD;
         AdManager.ins().showInter(callBack);
         idle();
         assertEquals(List.of("start", "finish{}"), calls);
         for (int retry = 1; retry <= 5; retry++) {
-            assertTrue("retry " + retry, retriedAndFailed());
+            assertTrue("retry " + retry, retriedAndFailed(retry));
         }
-        assertFalse(retriedAndFailed());
+        assertFalse(retriedAndFailed(6));
     }
 
-    // Lets the retry timer run with the next load set to fail; true when a retry took it.
-    private static boolean retriedAndFailed() throws InterruptedException {
+    // Lets the timer of the given retry run with the next load set to fail; true when a retry took
+    // it.
+    private static boolean retriedAndFailed(int retry) throws InterruptedException {
         IronSource.testNext = IronSource.FAIL_LOAD;
-        waitForRetry();
+        waitForRetry(retry);
         boolean retried = IronSource.testNext == 0;
         IronSource.testNext = 0;
         return retried;
     }
 
-    private static void waitForRetry() throws InterruptedException {
-        Thread.sleep(200);
+    // Retry n comes 2^n seconds after the failure before it.
+    private static void waitForRetry(int retry) throws InterruptedException {
+        Thread.sleep((1000L << retry) + 300);
         idle();
     }
 
