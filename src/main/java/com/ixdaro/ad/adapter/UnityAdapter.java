@@ -22,8 +22,8 @@ public class UnityAdapter extends AdBaseAdapter {
         AdManager.ins().addAdapter(new UnityAdapter());
     }
     @Override
-    public void initAd(Activity mActivity) {
-        super.initAd(mActivity);
+    public void initAd(Activity activity) {
+        super.initAd(activity);
         if (isDebug){
             Log.i("AdManager", "[" + TAG +"] Init Ad - " + mConfigValue.toString());
         }
@@ -33,7 +33,7 @@ public class UnityAdapter extends AdBaseAdapter {
             return;
         }
 
-        UnityAds.initialize(mActivity.getApplicationContext(), mConfigValue.appId);
+        UnityAds.initialize(activity.getApplicationContext(), mConfigValue.appId);
         UnityAds.addListener(new IUnityAdsListener() {
             @Override
             public void onUnityAdsReady(String placementId) {
@@ -148,14 +148,14 @@ public class UnityAdapter extends AdBaseAdapter {
     }
 
     @Override
-    public void showInter(AdManager.AdCallBack _adCallBack) {
+    public void showInter(AdManager.AdCallBack adInterCallBack) {
         if (isDebug){
             Log.i("AdManager", "[" + TAG + "] showInter");
         }
 
         // The callback is stored even when nothing is ready. A later onUnityAdsStart or
         // onUnityAdsFinish for the placement will still use it.
-        adInterCallBack = _adCallBack;
+        this.adInterCallBack = adInterCallBack;
         if (UnityAds.isReady(mConfigValue.interKey)) {
             UnityAds.show(mActivity, mConfigValue.interKey);
         } else {
@@ -178,12 +178,12 @@ public class UnityAdapter extends AdBaseAdapter {
         return isVideoReady;
     }
     @Override
-    public void showVideo(AdManager.AdCallBack _adCallBack) {
+    public void showVideo(AdManager.AdCallBack adVideoCallBack) {
         if (isDebug){
             Log.i("AdManager", "[" + TAG +"] showVideo");
         }
 
-        adVideoCallBack = _adCallBack;
+        this.adVideoCallBack = adVideoCallBack;
         if (UnityAds.isReady(mConfigValue.videoKey)) {
             UnityAds.show(mActivity, mConfigValue.videoKey);
         } else {
