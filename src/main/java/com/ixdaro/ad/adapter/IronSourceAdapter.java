@@ -268,8 +268,8 @@ public class IronSourceAdapter extends AdBaseAdapter {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             mActivity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             // The height is 50 scaled pixels. For example, at scaledDensity 2.0 it is 100 px.
-            int _height = (int)(50 * displayMetrics.scaledDensity);
-            FrameLayout.LayoutParams bannerLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, _height);//设置宽高
+            int bannerHeight = (int)(50 * displayMetrics.scaledDensity);
+            FrameLayout.LayoutParams bannerLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, bannerHeight);//设置宽高
             bannerLayoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER;
             mActivity.addContentView(mBannerAd,bannerLayoutParams);
             mBannerAd.setVisibility(View.VISIBLE);
