@@ -100,11 +100,11 @@ public class AppLovinAdapter extends AdBaseAdapter {
             // The view is detached before it is added again, because a view that already has a
             // parent cannot be added to another one.
             NativeUtil.removeSelfFromParent(mBannerAd);
-            FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             // The banner sits at the bottom of the content area, centred horizontally and as wide
             // as the screen.
-            layoutParams2.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-            mActivity.addContentView(mBannerAd, layoutParams2);
+            layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+            mActivity.addContentView(mBannerAd, layoutParams);
             mBannerAd.setVisibility(View.VISIBLE);
         } else {
             loadBannerAds();
