@@ -47,7 +47,7 @@ public class AdmobAdapter extends AdBaseAdapter
     private Handler     mHandler;
     private AdView		mBannerAd;
     private InterstitialAd mInterstitialAd;
-    private RewardedAd mRewardVideoAd;;
+    private RewardedAd mRewardVideoAd;
     private AppOpenAd mSplashAd;
 
     private DisplayMetrics mDisplayMetrics;
