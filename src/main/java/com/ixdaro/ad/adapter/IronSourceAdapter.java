@@ -548,7 +548,7 @@ public class IronSourceAdapter extends AdBaseAdapter {
 
     @Override
     public String adName() {
-        return "IronSource";
+        return TAG;
     }
     // 是国外的
     @Override

@@ -231,7 +231,7 @@ public class UnityAdapter extends AdBaseAdapter {
 
     @Override
     public String adName() {
-        return "Unity";
+        return TAG;
     }
 
     @Override
